@@ -28,7 +28,8 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     public ForMikeMIDlet midlet;
     /**
      * Any value other than -1 makes the next paint fill the whole screen with colour index * -1
-     * and then set it to -1, so with the initial 1 the fill happens once, on the first frame.
+     * and then set it to -1, so with the 1 that showNotify sets the fill happens once, on the
+     * first frame after the canvas is shown.
      */
     public int backColorIndex = 1;  //used to clear the screen
     public final boolean colorDisplay;
@@ -36,6 +37,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     public final SantaGame logic;
     public int width;
     public int height;
+    public int screenMode;
 
     public GameCanvas(ForMikeMIDlet midlet, Display display) {
         super();
@@ -127,6 +129,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     } //commandAction
 
     public final void showNotify() {
+        backColorIndex = 1; //clear the whole screen again on the next frame
         if (logic != null) {
             logic.clearMarks();
         }

@@ -66,7 +66,7 @@ public class SantaGame {
     public int hitCol;
     public int hitRow;
     public int resultPicIndex;
-    public GameMidlet host;
+    public GameCanvas host;
     public byte savedFlag;
     public boolean goblinMode = false;
     public int imageAnchor = Graphics.TOP | Graphics.LEFT;
@@ -92,7 +92,7 @@ public class SantaGame {
             365, 4837, 1348, 0, 437, 26773, 5129, 8289, 3119, 11408, 2906, 14314, 3177,
             17491, 3288, 20779, 4323 };
 
-    public SantaGame(boolean colourMode, GameMidlet host) {
+    public SantaGame(boolean colourMode, GameCanvas host) {
         System.getProperty("microedition.platform");
         this.introTimer = 50;
         this.cooldown = 10;
@@ -950,29 +950,10 @@ public class SantaGame {
             }
         }
 
-        // resultPicIndex chooses the picture for this screen from the previous visit, and then
-        // gets its value for the next one. The picture loaded here therefore comes from the
-        // earlier round's result, or from 0 on the first visit.
+        // resultPicIndex is set from this round's result first, and then chooses the picture
+        // drawn under the texts.
         if(this.state == 4 && this.dirty) {
             this.dirty = false;
-            switch (this.resultPicIndex) {
-                case 0:
-                    this.currentImage = this.loadImage(27);
-                    break;
-                case 1:
-                    this.currentImage = this.loadImage(28);
-                    break;
-                case 2:
-                    this.currentImage = this.loadImage(29);
-                    break;
-                case 3:
-                    this.currentImage = this.loadImage(30);
-                    break;
-                case 4:
-                    this.currentImage = this.loadImage(31);
-            }
-
-            g.drawImage(this.currentImage, 60, 0, this.textAnchor);
             this.setClipRect(g, 0, 0, 120, 96);
             if(this.goblinMode) {
                 this.resultPicIndex = 3;
@@ -1067,6 +1048,24 @@ public class SantaGame {
                 }
             }
 
+            switch (this.resultPicIndex) {
+                case 0:
+                    this.currentImage = this.loadImage(27);
+                    break;
+                case 1:
+                    this.currentImage = this.loadImage(28);
+                    break;
+                case 2:
+                    this.currentImage = this.loadImage(29);
+                    break;
+                case 3:
+                    this.currentImage = this.loadImage(30);
+                    break;
+                case 4:
+                    this.currentImage = this.loadImage(31);
+            }
+
+            g.drawImage(this.currentImage, 60, 0, this.textAnchor);
             this.drawCentredText(g, "Total score", 60, 5, this.textAnchor);
             this.drawCentredText(g, "" + this.hits + " - " + this.resultText, 60, 86,
                     this.textAnchor);
@@ -1191,7 +1190,7 @@ public class SantaGame {
                                 this.menuMode = 1;
                                 break;
                             case 4:
-                                this.host.midlet.exit();
+                                this.host.midlet.quit();
                         }
                         break;
                     case 1:
