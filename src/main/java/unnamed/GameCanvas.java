@@ -1,7 +1,7 @@
 /*
  * Draws and drives the game: a background thread requests repaints at roughly frameDelay
- * intervals, and paint() clears the screen once, centres a 120 by 96 area and hands drawing to the
- * SantaGame object. Key presses become writes to that object's fields (state, hitCol, hitRow,
+ * intervals, and paint() clears the screen once each time the canvas is shown, centres a 120 by 96
+ * area and hands drawing to the SantaGame object. Key presses become writes to that object's fields (state, hitCol, hitRow,
  * hitPending) or calls to its menu methods, so the UI thread and the game share those fields.
  * startAnimation must run to create the thread, and stopAnimation ends it by clearing the shared
  * thread reference.
@@ -98,7 +98,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     // rendering methods
     public final void paint(Graphics graphics) {
         try {
-            //on the first frame fill the whole screen and set the clip
+            //on the first frame after showNotify fill the whole screen and set the clip
             if (backColorIndex != -1) {
                 // Undoes any translation already on the Graphics so the fill and clip start at the
                 // screen's top-left corner.
