@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import example.formike.ForMikeMIDlet;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -248,7 +250,7 @@ public class SantaGameTest {
         byte[] record = store.getRecord(1);
         store.closeRecordStore();
         byte[] expected = {0, 0, 1, 44, 0, 1, 17, 112, 0};
-        assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString(record));
+        assertEquals(Arrays.toString(expected), Arrays.toString(record));
     }
 
     @Test
