@@ -598,13 +598,13 @@ public class SantaGame {
                             // Otherwise it leaves without effect.
                             if(this.frameTick == 1) {
                                 if(this.goblinMode) {
-                                    // bestCombo is updated and currentCombo reset only when the
-                                    // current run is longer. A shorter run is not reset here, so
-                                    // it carries over into the next combo.
+                                    // bestCombo takes the current run when it is longer, and the
+                                    // run ends either way.
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -643,8 +643,9 @@ public class SantaGame {
                                 if(this.goblinMode) {
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -671,8 +672,9 @@ public class SantaGame {
                                 if(this.goblinMode) {
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -749,8 +751,9 @@ public class SantaGame {
                                 if(!this.goblinMode) {
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -789,8 +792,9 @@ public class SantaGame {
                                 if(!this.goblinMode) {
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -820,8 +824,9 @@ public class SantaGame {
                                 if(!this.goblinMode) {
                                     if(this.bestCombo < this.currentCombo) {
                                         this.bestCombo = this.currentCombo;
-                                        this.currentCombo = 0;
                                     }
+
+                                    this.currentCombo = 0;
 
                                     --this.hits;
                                     ++this.misses;
@@ -907,8 +912,9 @@ public class SantaGame {
                                 ++this.misses;
                                 if(this.bestCombo < this.currentCombo) {
                                     this.bestCombo = this.currentCombo;
-                                    this.currentCombo = 0;
                                 }
+
+                                this.currentCombo = 0;
                             }
                     }
                 }
@@ -1123,8 +1129,9 @@ public class SantaGame {
         ++this.misses;
         if(this.bestCombo < this.currentCombo) {
             this.bestCombo = this.currentCombo;
-            this.currentCombo = 0;
         }
+
+        this.currentCombo = 0;
 
     }
 
@@ -1254,6 +1261,7 @@ public class SantaGame {
                 // missing resource gives a null stream, and the exception is swallowed.
                 this.resourceData = new byte[31902];
                 stream.read(this.resourceData);
+                stream.close();
             } catch (Exception e) {
             }
         }

@@ -199,14 +199,29 @@ public class SantaGameTest {
         assertEquals(1, game.hits);
         assertEquals(3, game.misses);
         assertEquals(1, game.badHits);
+        // a wrong target, an empty cell and an escape each end a combo shorter than the best
+        int[] missCells = {1, 0, 45, 0};
+        for (int miss = 0; miss < missCells.length; miss++) {
+            for (int i = 0; i < 3; i++) {
+                game.board[2][1] = 41;
+                keys(48);
+                tick();
+            }
+            game.board[0][0] = missCells[miss];
+            if (missCells[miss] != 45) {
+                keys(49);
+            }
+            tick();
+        }
         game.timeLeft = 1;
         frames(1);
         assertEquals(3, game.state);
+        assertEquals(4, game.bestCombo);
         keys(53);
         frames(1);
         assertEquals(4, game.state);
-        assertEquals("Brilliant!", game.resultText);
-        assertEquals(1, game.bestNormal);
+        assertEquals("Great!", game.resultText);
+        assertEquals(9, game.bestNormal);
         assertEquals(1, shownPicture());
     }
 
