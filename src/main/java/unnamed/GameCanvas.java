@@ -1,8 +1,9 @@
 /*
  * Draws and drives the game: a background thread requests repaints at roughly frameDelay
  * intervals, and paint() clears the screen once each time the canvas is shown, centres a 120 by 96
- * area and hands drawing to the SantaGame object. Key presses become writes to that object's fields (state, hitCol, hitRow,
- * hitPending) or calls to its menu methods, so the UI thread and the game share those fields.
+ * area and hands drawing to the SantaGame object. Key presses become writes to that object's
+ * fields (state, hitCol, hitRow, hitPending) or calls to its menu methods, so the UI thread and the
+ * game share those fields.
  * startAnimation must run to create the thread, and stopAnimation ends it by clearing the shared
  * thread reference.
  */
