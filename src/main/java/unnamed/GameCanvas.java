@@ -144,38 +144,38 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
                 logic.clearMarks();
             } else {
                 switch (keyCode) { //numeric and special keys
-                    case 35: //pause
+                    case KEY_POUND: //pause
                         if (logic.state == 2) {
                             logic.state = 99;
                         } //if
                         break;
-                    case 42: //return
+                    case KEY_STAR: //return
                         //return to the title screen
                         logic.returnToMenu();
                         break;
                     // Digits map onto a 3 by 3 grid with col = (digit-1) % 3 and row = (digit-1) /
                     // 3, so '6' gives col 2, row 1; '0' is treated the same as '8'.
-                    case 48: //0
+                    case KEY_NUM0:
                         logic.hitCol = 1;
                         logic.hitRow = 2;
                         logic.hitPending = 1;
                         break;
-                    case 49: //1
+                    case KEY_NUM1:
                         logic.hitCol = 0;
                         logic.hitRow = 0;
                         logic.hitPending = 1;
                         break;
-                    case 50: //2
+                    case KEY_NUM2:
                         logic.hitCol = 1;
                         logic.hitRow = 0;
                         logic.hitPending = 1;
                         break;
-                    case 51: //3
+                    case KEY_NUM3:
                         logic.hitCol = 2;
                         logic.hitRow = 0;
                         logic.hitPending = 1;
                         break;
-                    case 52: //4
+                    case KEY_NUM4:
                         // Keys 4, 5 and 6 set a hit only in state 2; in other states they call
                         // moveUp, selectAction and moveDown, while the other digits set a hit in
                         // any state.
@@ -187,7 +187,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
                             logic.moveUp();
                         } //if
                         break;
-                    case 53: //5
+                    case KEY_NUM5:
                         if (logic.state == 2) {
                             logic.hitCol = 1;
                             logic.hitRow = 1;
@@ -196,7 +196,7 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
                             logic.selectAction();
                         } //if
                         break;
-                    case 54: //6
+                    case KEY_NUM6:
                         if (logic.state == 2) {
                             logic.hitCol = 2;
                             logic.hitRow = 1;
@@ -205,17 +205,17 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
                             logic.moveDown();
                         } //if
                         break;
-                    case 55: //7
+                    case KEY_NUM7:
                         logic.hitCol = 0;
                         logic.hitRow = 2;
                         logic.hitPending = 1;
                         break;
-                    case 56: //8
+                    case KEY_NUM8:
                         logic.hitCol = 1;
                         logic.hitRow = 2;
                         logic.hitPending = 1;
                         break;
-                    case 57: //9
+                    case KEY_NUM9:
                         logic.hitCol = 2;
                         logic.hitRow = 2;
                         logic.hitPending = 1;

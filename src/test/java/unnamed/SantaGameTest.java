@@ -12,6 +12,7 @@ import example.formike.ForMikeMIDlet;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -77,7 +78,7 @@ public class SantaGameTest {
     }
 
     void toMenu() {
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
     }
 
@@ -87,13 +88,13 @@ public class SantaGameTest {
             toMenu();
         }
         for (int i = 0; i < menuEntry; i++) {
-            keys(54);
+            keys(Canvas.KEY_NUM6);
         }
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         if (goblins) {
-            keys(54);
+            keys(Canvas.KEY_NUM6);
         }
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
     }
 
@@ -103,7 +104,7 @@ public class SantaGameTest {
         game.misses = misses;
         game.badHits = badHits;
         game.state = 3;
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
     }
 
@@ -138,7 +139,7 @@ public class SantaGameTest {
         assertEquals("Normal Game", game.menuLabel);
         assertEquals(50, game.introTimer);
         game.state = 0;
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
         assertEquals(1, game.state);
     }
@@ -148,11 +149,11 @@ public class SantaGameTest {
         toMenu();
         String[] labels = {"Survival Mode", "Instructions", "High scores", "Exit game", "Normal Game"};
         for (int i = 0; i < labels.length; i++) {
-            keys(54);
+            keys(Canvas.KEY_NUM6);
             frames(1);
             assertEquals(labels[i], game.menuLabel);
         }
-        keys(52);
+        keys(Canvas.KEY_NUM4);
         frames(1);
         assertEquals("Exit game", game.menuLabel);
     }
@@ -160,21 +161,21 @@ public class SantaGameTest {
     @Test
     public void bothModesChooseTheTargetFirst() {
         toMenu();
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertEquals(77, game.state);
         assertFalse(game.goblinMode);
-        keys(52);
+        keys(Canvas.KEY_NUM4);
         assertTrue(game.goblinMode);
-        keys(54);
+        keys(Canvas.KEY_NUM6);
         assertFalse(game.goblinMode);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertEquals(2, game.state);
         assertEquals(1998, game.timeLeft);
-        keys(42, 54);
+        keys(Canvas.KEY_STAR, Canvas.KEY_NUM6);
         frames(1);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertEquals(77, game.state);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertEquals(2, game.state);
         assertEquals(0, game.timeLeft);
     }
@@ -184,17 +185,17 @@ public class SantaGameTest {
         startRound(0, false);
         for (int i = 0; i < 4; i++) {
             game.board[2][1] = 41; // a Santa, hit with 0 as with 8
-            keys(48);
+            keys(Canvas.KEY_NUM0);
             tick();
         }
         assertEquals(4, game.hits);
         game.board[0][0] = 1; // a goblin: the wrong target
-        keys(49);
+        keys(Canvas.KEY_NUM1);
         tick();
         game.board[0][1] = 21; // the cat
-        keys(50);
+        keys(Canvas.KEY_NUM2);
         tick();
-        keys(51); // an empty cell
+        keys(Canvas.KEY_NUM3); // an empty cell
         tick();
         assertEquals(1, game.hits);
         assertEquals(3, game.misses);
@@ -204,12 +205,12 @@ public class SantaGameTest {
         for (int miss = 0; miss < missCells.length; miss++) {
             for (int i = 0; i < 3; i++) {
                 game.board[2][1] = 41;
-                keys(48);
+                keys(Canvas.KEY_NUM0);
                 tick();
             }
             game.board[0][0] = missCells[miss];
             if (missCells[miss] != 45) {
-                keys(49);
+                keys(Canvas.KEY_NUM1);
             }
             tick();
         }
@@ -217,7 +218,7 @@ public class SantaGameTest {
         frames(1);
         assertEquals(3, game.state);
         assertEquals(4, game.bestCombo);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
         assertEquals(4, game.state);
         assertEquals("Great!", game.resultText);
@@ -230,15 +231,15 @@ public class SantaGameTest {
         startRound(1, false);
         for (int i = 0; i < 2; i++) {
             game.board[0][0] = 41;
-            keys(49);
+            keys(Canvas.KEY_NUM1);
             tick();
         }
         game.board[0][1] = 1;
-        keys(50);
+        keys(Canvas.KEY_NUM2);
         tick();
         frames(1);
         assertEquals(3, game.state);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         frames(1);
         assertEquals("Rubbish!", game.resultText);
         assertEquals(1, game.bestSurvival);
@@ -247,9 +248,9 @@ public class SantaGameTest {
     @Test
     public void hashPausesAndAnyKeyResumes() {
         startRound(0, false);
-        keys(35);
+        keys(Canvas.KEY_POUND);
         assertEquals(99, game.state);
-        keys(49);
+        keys(Canvas.KEY_NUM1);
         assertEquals(2, game.state);
         assertEquals(0, game.hitPending);
     }
@@ -259,7 +260,7 @@ public class SantaGameTest {
         startRound(0, false);
         game.bestNormal = 300;
         game.bestSurvival = 70000;
-        keys(42);
+        keys(Canvas.KEY_STAR);
         assertEquals(1, game.state);
         RecordStore store = RecordStore.openRecordStore("santadata", false);
         byte[] record = store.getRecord(1);
@@ -271,7 +272,7 @@ public class SantaGameTest {
     @Test
     public void instructionsBackReturnsToMenuWithScreenCleared() throws Exception {
         toMenu();
-        keys(54, 54, 53);
+        keys(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
         showing(midlet.instructions);
         assertEquals("Santa Bash!", midlet.instructions.getTitle());
         assertNull(canvas.animationThread);
@@ -292,11 +293,11 @@ public class SantaGameTest {
     @Test
     public void highScoresPageAndReadBack() {
         toMenu();
-        keys(54, 54, 54, 53);
+        keys(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
         frames(1);
         assertEquals(1, game.menuMode);
         assertEquals("Exit", game.menuLabel);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertEquals(0, game.menuMode);
         game.bestNormal = 12;
         game.bestSurvival = 34;
@@ -309,9 +310,9 @@ public class SantaGameTest {
     @Test
     public void exitEntryAndExitCommandEndTheMidlet() throws Exception {
         toMenu();
-        keys(52);
+        keys(Canvas.KEY_NUM4);
         frames(1);
-        keys(53);
+        keys(Canvas.KEY_NUM5);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
         start();
         canvas.commandAction(canvas.exitCommand, canvas);
@@ -335,7 +336,7 @@ public class SantaGameTest {
     @Test
     public void blackAndWhiteShadesAreGrey() {
         startRound(0, false);
-        keys(35);
+        keys(Canvas.KEY_POUND);
         frames(1);
         assertEquals(0x203070, gamePixel(2, 2));
         game.colourMode = false;
@@ -353,7 +354,7 @@ public class SantaGameTest {
         for (int i = 0; i < cellAndResult.length; i++) {
             game.board[0][0] = cellAndResult[i][0];
             game.frameTick = 5;
-            keys(49);
+            keys(Canvas.KEY_NUM1);
             frames(1);
             assertEquals("cell " + cellAndResult[i][0], cellAndResult[i][1], game.board[0][0]);
         }
@@ -382,7 +383,7 @@ public class SantaGameTest {
                 assertEquals(label, cases[i][0] == 54 || cases[i][0] == 55 ? 1 : 0, game.goodHits);
                 assertEquals(label, 0, game.board[0][0]);
             }
-            keys(42);
+            keys(Canvas.KEY_STAR);
         }
     }
 
@@ -399,7 +400,7 @@ public class SantaGameTest {
                 assertEquals("side " + side + " cell " + lastFrames[i], hunted ? 1 : 0, game.misses);
                 assertEquals(0, game.board[0][0]);
             }
-            keys(42);
+            keys(Canvas.KEY_STAR);
         }
     }
 
@@ -475,7 +476,7 @@ public class SantaGameTest {
                     assertEquals("side " + side + " spawn " + (i + 1), expected, spawned);
                 }
             }
-            keys(42);
+            keys(Canvas.KEY_STAR);
         }
     }
 }
