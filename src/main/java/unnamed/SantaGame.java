@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -97,12 +96,12 @@ public class SantaGame {
         this.introTimer = 50;
         this.cooldown = 10;
         this.goblinMode = false;
-        this.font = Font.getFont(64, 0, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.loadScores();
         this.colourMode = colourMode;
         this.host = host;
-        ((Canvas) host).getWidth();
-        ((Canvas) host).getHeight();
+        host.getWidth();
+        host.getHeight();
         try {
             this.loadResources();
             this.grassImage = this.loadImage(0);
@@ -1234,17 +1233,16 @@ public class SantaGame {
 
     public final int drawCentredText(Graphics g, String text, int x, int y, int anchor) {
         // The +2 shifts text down, and top is taken as y minus half the font height to centre
-        // vertically. Horizontal centring comes from the HCENTER anchor, and left is not used.
+        // vertically. Horizontal centring comes from the HCENTER anchor.
         y += 2;
         g.setFont(this.font);
         int height = this.font.getHeight();
         int width = this.font.stringWidth(text);
-        int left = x - width / 2;
         int top = y - height / 2;
         // drop shadow first, then the text in white
         g.setColor(0);
         g.drawString(text, x + 1, top + 1, anchor);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString(text, x, top, anchor);
         return width;
     }
@@ -1273,8 +1271,7 @@ public class SantaGame {
             g.setColor(red, green, blue);
         } else {
             // monochrome displays get the darkest component as grey level
-            int level = red;
-            int minRedGreen = green < level ? green : level;
+            int minRedGreen = green < red ? green : red;
             int grey = blue < minRedGreen ? blue : minRedGreen;
 
             g.setColor(grey, grey, grey);
