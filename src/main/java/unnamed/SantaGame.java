@@ -47,7 +47,7 @@ public class SantaGame {
     public boolean colourMode = true;
     public int state;
     public int moleHits;
-    public int goodHits;
+    public int santaHits;
     public int badHits;
     public String resultText;
     public byte menuMode;
@@ -194,7 +194,7 @@ public class SantaGame {
             this.misses = 0;
             this.badHits = 0;
             this.moleHits = 0;
-            this.goodHits = 0;
+            this.santaHits = 0;
             // Starting at 20 delays the first spawn by 20 frames.
             this.frameTick = 20;
             if(this.menuIndex == 0) {
@@ -879,7 +879,7 @@ public class SantaGame {
                             g.drawImage(this.deadsantaImage, x, y, this.imageAnchor);
                             if(this.frameTick == 1) {
                                 this.board[row][col] = 0;
-                                ++this.goodHits;
+                                ++this.santaHits;
                                 if(!this.goblinMode) {
                                     ++this.hits;
                                     ++this.currentCombo;
@@ -893,7 +893,7 @@ public class SantaGame {
                                     this.imageAnchor);
                             if(this.frameTick == 1) {
                                 this.board[row][col] = 0;
-                                ++this.goodHits;
+                                ++this.santaHits;
                                 if(!this.goblinMode) {
                                     ++this.hits;
                                     ++this.currentCombo;
@@ -937,7 +937,7 @@ public class SantaGame {
             g.drawImage(this.santa3Image, 40, 24, this.imageAnchor);
             g.drawImage(this.goodguy3Image, 80, 24, this.imageAnchor);
             this.drawCentredText(g, "" + this.moleHits, 20, 60, this.textAnchor);
-            this.drawCentredText(g, "" + this.goodHits, 60, 60, this.textAnchor);
+            this.drawCentredText(g, "" + this.santaHits, 60, 60, this.textAnchor);
             this.drawCentredText(g, "" + this.badHits, 100, 60, this.textAnchor);
             // Takes in a combo still running when the round ends, so it counts toward bestCombo.
             if(this.bestCombo < this.currentCombo) {

@@ -371,7 +371,7 @@ public class SantaGameTest {
                 game.hits = 0;
                 game.misses = 0;
                 game.moleHits = 0;
-                game.goodHits = 0;
+                game.santaHits = 0;
                 game.badHits = 0;
                 game.board[0][0] = cases[i][0];
                 tick();
@@ -380,7 +380,7 @@ public class SantaGameTest {
                 assertEquals(label, cases[i][2 + 2 * side], game.misses);
                 assertEquals(label, cases[i][0] < 53 ? 1 : 0, game.moleHits);
                 assertEquals(label, cases[i][0] == 53 ? 1 : 0, game.badHits);
-                assertEquals(label, cases[i][0] == 54 || cases[i][0] == 55 ? 1 : 0, game.goodHits);
+                assertEquals(label, cases[i][0] == 54 || cases[i][0] == 55 ? 1 : 0, game.santaHits);
                 assertEquals(label, 0, game.board[0][0]);
             }
             keys(Canvas.KEY_STAR);
